@@ -15,6 +15,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.onesignal.OneSignal
 
 class MainActivity : AppCompatActivity() {
+    lateinit var siteUrl: String
+    lateinit var ONESIGNAL_APP_ID: String
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
