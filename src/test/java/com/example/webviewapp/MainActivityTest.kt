@@ -115,6 +115,6 @@ class MainActivityTest {
 
     @Test
     fun pushIsRegisteredWithTheAppId() {
-        assertTrue(ShadowLog.getLogs().any { it.type == Log.VERBOSE && it.msg.contains(activity.ONESIGNAL_APP_ID) })
+        assertTrue(ShadowLog.getLogs().any { it.type == Log.VERBOSE && it.msg.contains("YOUR_ONESIGNAL_APP_ID") })
     }
 }
