@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
                 } else if(url.contains("pdf")){
                     // PDF links open in the Google Docs viewer inside the WebView. The overlay
                     // shown next stays up until that viewer page finishes.
-                    findViewById<WebView>(R.id.wb_Webview).loadUrl("https://docs.google.com/gview?embedded=true&url=$url")
+                    findViewById<WebView>(R.id.wb_Webview).loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}")
                     findViewById<FrameLayout>(R.id.fl_data_loading).visibility = View.VISIBLE
                     return true
                 } else if (BuildConfig.LOADING_BAR) {

@@ -66,7 +66,7 @@ class MainActivityTest {
         hideOverlay()
         val url = "https://www.shop.example/catalog.pdf"
         assertTrue(client.shouldOverrideUrlLoading(webView, url))
-        assertEquals("https://docs.google.com/gview?embedded=true&url=$url", shadowOf(webView).lastLoadedUrl)
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fwww.shop.example%2Fcatalog.pdf", shadowOf(webView).lastLoadedUrl)
         assertEquals(View.VISIBLE, overlay.visibility)
     }
 
